@@ -25,6 +25,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -98,6 +99,7 @@ public class http {
 		StringBuilder sb=new StringBuilder();
 		try {
 			HttpPost httppost = new HttpPost(strUrl);	
+			httppost.setEntity(new StringEntity(content, "UTF-8"));
 			
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
@@ -631,7 +633,7 @@ public class http {
 		if(tds.size()==9)
 		{
 			wfinfo wf=new wfinfo();			
-			String s1=vehicle.号牌+"<#>";
+			String s1=vehicle.号牌号码+"<#>";
 			String s2=vehicle.号牌种类+"<#>";
 			String s3=tds.get(1).trim()+"<#>";
 			String s4=tds.get(2).trim()+"<#>";			
@@ -802,18 +804,18 @@ public class http {
 			{
 				Log.d("test1", a+":"+tds.get(a));
 			}		
-			if(tds.size()>6)
+			if(tds.size()>12)
 			{
 				String s="";
-				s+=tds.get(1)+"<#>";
-				s+=tds.get(2)+"<#>";
-				s+=tds.get(3)+"<#>";
-				s+=tds.get(4)+"<#>";
-				s+=tds.get(5)+"<#>";
-				s+=tds.get(6)+"<#>";				
+				for(int a=1;a<=12;a++)
+				{
+					s+=tds.get(a)+"<#>";
+				}
 				wfinfo info=new wfinfo();
-				info.setvalue(s);
-				bswfs.add(info);
+				if(info.setvalue(s))
+				{
+					bswfs.add(info);
+				}
 			}
 		}
 	}

@@ -331,6 +331,7 @@ public class vehicleadd extends Activity {
         public void onClick(View v) {
             Intent intent3 = new Intent();
             intent3.setClass(vehicleadd.this.act, openurl.class);
+            intent3.putExtra("url", "http://m.helpdesk.example/help/add.asp");
             vehicleadd.this.act.startActivityForResult(intent3, 1);
         }
     }
