@@ -138,8 +138,11 @@ public class Server {
 	}
 
 	static byte[] response(String type, Charset cs, String body, String setCookie) {
-		byte[] b = body.getBytes(cs);
-		String head = "HTTP/1.1 200 OK\r\nContent-Type: " + type + "; charset=" + cs.name() + "\r\nContent-Length: "
+		return response(type + "; charset=" + cs.name(), body.getBytes(cs), setCookie);
+	}
+
+	static byte[] response(String type, byte[] b, String setCookie) {
+		String head = "HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: "
 				+ b.length + "\r\nConnection: close\r\n" + (setCookie == null ? "" : "Set-Cookie: " + setCookie + "\r\n")
 				+ "\r\n";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -204,12 +207,7 @@ public class Server {
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", png);
-		String head = "HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.size()
-				+ "\r\nConnection: close\r\nSet-Cookie: JSESSIONID=" + sid + "; Path=/\r\n\r\n";
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes(head.getBytes(UTF8));
-		out.writeBytes(png.toByteArray());
-		return out.toByteArray();
+		return response("image/png", png.toByteArray(), "JSESSIONID=" + sid + "; Path=/");
 	}
 
 	static boolean captchaOk(String sid, String code) {
@@ -380,8 +378,9 @@ public class Server {
 		}
 		for (String[] v : rows("V")) {
 			if ((v[2] + v[3]).equals(f.get("hphm")) && v[4].equalsIgnoreCase(f.get("fdjh"))) {
-				StringBuilder sb = new StringBuilder(v[2] + v[3] + " 违法记录" + violations(v).size() + "条\n");
-				for (String[] w : violations(v)) {
+				List<String[]> ws = violations(v);
+				StringBuilder sb = new StringBuilder(v[2] + v[3] + " 违法记录" + ws.size() + "条\n");
+				for (String[] w : ws) {
 					sb.append(w[2] + "," + w[3] + "," + code(w[4])[2] + ",罚款" + w[5] + "元,记" + w[6] + "分;\n");
 				}
 				return response("text/plain", UTF8, sb.toString(), null);

@@ -41,8 +41,9 @@ public class AppTest {
 	}
 
 	static void saveVehicle(String sfcode, String number, String engine) {
-		new database(RuntimeEnvironment.getApplication()).exec("insert into r_vehicle(d_sf,d_sfcode,d_number,d_eng)values('02','"
-				+ sfcode + "','" + number + "','" + engine + "')");
+		new database(RuntimeEnvironment.getApplication());
+		database.db.execSQL("insert into r_vehicle(d_sf,d_sfcode,d_number,d_eng)values('02',?,?,?)",
+				new Object[] { sfcode, number, engine });
 	}
 
 	static String[] driverRow() {
