@@ -86,6 +86,21 @@ public class database {
 		return vs;
 	}
 
+	public List<driver> getdrivers() {
+		List<driver> ds = new ArrayList<driver>();
+		Cursor c = db.rawQuery("select id,name,jszh,dabh from r_driver order by id", new String[0]);
+		while (c.moveToNext()) {
+			driver d = new driver();
+			d.id = c.getString(0);
+			d.name = c.getString(1);
+			d.jszh = c.getString(2);
+			d.dabh = c.getString(3);
+			ds.add(d);
+		}
+		c.close();
+		return ds;
+	}
+
 	public void addwfs(int n) {
 		String s = getValue("wfs");
 		setValue("wfs", String.valueOf((s.length() > 0 ? Integer.parseInt(s) : 0) + n));

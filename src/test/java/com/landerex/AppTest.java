@@ -108,11 +108,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void addDriverThenEditKeepsFirstIssueDate() throws Exception {
+	public void addDriverShowsOnStartThenEditKeepsFirstIssueDate() throws Exception {
 		saveVehicle("11A", "12345", "8765");
 		main m = start();
 		Ui.click(Ui.root(m), "增加驾驶人信息");
-		Activity add = Ui.open(Ui.next(m));
+		Intent it = Ui.next(m);
+		Activity add = Ui.open(it);
 		List<EditText> eds = Ui.edits(Ui.root(add));
 		eds.get(0).setText("张三");
 		eds.get(1).setText("11010119900101123");
@@ -129,8 +130,9 @@ public class AppTest {
 		assertEquals("张三|110101199001011234|110100123456", row[1] + "|" + row[2] + "|" + row[3]);
 		assertEquals("2010-5-6", new database().getValue("110100123456"));
 
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), driveradd.class);
-		it.putExtra("id", row[0]).putExtra("name", row[1]).putExtra("jszh", row[2]).putExtra("dabh", row[3]);
+		shadowOf(m).receiveResult(it, 2, new Intent());
+		Ui.click(Ui.root(m), "张三 110101199001011234");
+		it = Ui.next(m);
 		Activity edit = Ui.open(it);
 		DatePicker dp = Ui.first(Ui.root(edit), DatePicker.class);
 		assertEquals("2010-4-6", dp.getYear() + "-" + dp.getMonth() + "-" + dp.getDayOfMonth());
@@ -139,6 +141,8 @@ public class AppTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("张三丰", driverRow()[1]);
 		assertEquals("2010-5-6", new database().getValue("110100123456"));
+		shadowOf(m).receiveResult(it, 2, new Intent());
+		assertTrue(Ui.text(Ui.root(m)).contains("张三丰 110101199001011234"));
 	}
 
 	static Activity vehicleForm() throws Exception {
