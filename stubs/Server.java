@@ -227,9 +227,11 @@ public class Server {
 		return null;
 	}
 
+	/** The plate's region comes as its code ("11" and "A12345") or as its character ("京A" and "12345"). */
 	static String[] beijing(Map<String, String> f, String plateKey, String engineKey) {
+		String plate = f.get("sf") + f.get(plateKey);
 		for (String[] v : rows("V")) {
-			if (v[1].equals(f.get("sf")) && v[3].equalsIgnoreCase(f.get(plateKey))
+			if ((plate.equalsIgnoreCase(v[1] + v[3]) || plate.equalsIgnoreCase(v[2] + v[3]))
 					&& v[4].equalsIgnoreCase(f.get(engineKey))) {
 				return v;
 			}

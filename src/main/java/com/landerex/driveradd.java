@@ -164,7 +164,7 @@ public class driveradd extends Activity {
 			dp.init(Integer.parseInt(d[0]), Integer.parseInt(d[1])-1, Integer.parseInt(d[2]), null);
 		}catch(Exception e){
 			int year=2010;
-			int month=1;
+			int month=0;
 			int date=1;
 			dp.init(year, month, date, null);   
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class driveradd extends Activity {
 				dp.init(Integer.parseInt(d[0]), Integer.parseInt(d[1])-1, Integer.parseInt(d[2]), null);
 			}catch(Exception e){
 				int year=2010;
-				int month=1;
+				int month=0;
 				int date=1;
 				dp.init(year, month, date, null);   
 				e.printStackTrace();
@@ -315,7 +315,7 @@ LinearLayout lninputLayout =new LinearLayout(act);
 			String s ="姓名:"+ed2.getText()+";驾驶证号:"+ed3.getText()+";档案编号:"+ed6.getText()+";初次领证日期:"+getdpvalue();
 			
 			Intent intent = new Intent(Intent.ACTION_SEND);
-	        intent.setType("image/*");
+	        intent.setType("text/plain");
 	        intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 	        intent.putExtra(Intent.EXTRA_TEXT, s+getResources().getString(R.string.app_name)+getResources().getString(R.string.updateurl));
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,5 +1,6 @@
 package com.landerex;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -61,7 +62,7 @@ public class http {
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
 			sb.append("Referer: http://sslk.bjjtgl.gov.cn/jgjww/wzcx/wzcx_result.jsp\r\n");
-			sb.append("Accept-Encoding: gzip,deflate,sdch\r\n");
+			sb.append("Accept-Encoding: sdch\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n\r\n");
 			output.println(sb.toString());
@@ -75,6 +76,7 @@ public class http {
 				}
 				sb2.append(line);
 			}
+			s.close();
 			str str=new str();
 			@SuppressWarnings("static-access")			
 			List<String> tds=str.getArrayStr(sb2.toString().replace("&nbsp;",""), "<span class=\"font121\">", "</span>");
@@ -82,6 +84,7 @@ public class http {
 			{
 				Log.d("test1", i+":"+tds.get(i));
 			}
+			line="";
 			if(tds.size()>4)
 			{
 				line=tds.get(4).trim()+"<#>"+tds.get(3).trim()+"<#>"+tds.get(1).trim()+"<#>";
@@ -205,7 +208,7 @@ public class http {
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
 			sb.append("Referer: http://sslk.bjjtgl.gov.cn/jgjwwcx/jfcx/jfcx_result.jsp\r\n");
-			sb.append("Accept-Encoding: gzip,deflate,sdch\r\n");
+			sb.append("Accept-Encoding: sdch\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Cookie: "+driverIn.cookie+"\r\n\r\n");		
 			sb.append(ref);	
@@ -221,6 +224,7 @@ public class http {
 				{
 					driverIn.state=8;
 					driverIn.info="验证码错误,请返回重新查询.";
+					s.close();
 					return;
 				}if(line.indexOf("</html>")>-1)
 				{					
@@ -230,9 +234,11 @@ public class http {
 				{
 					driverIn.state=8;
 					driverIn.info="请严格按照机动车驾驶证上信息完整填写后，重新查询。";
+					s.close();
 					return;
 				}	
 			}	
+			s.close();
 			driverinforead(sb2.toString());
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -395,7 +401,7 @@ public class http {
 	
 	public void getbaseinfo(vehicle veh) {		
 		this.vehicle=veh;
-		String ref="carno="+veh.号牌号码.substring(2)+"&sf="+veh.号牌号码.substring(0, 2)+"&fdjh="+veh.engine+"&yzm="+veh.yzm;
+		String ref="carno="+Uri.encode(veh.号牌号码.substring(2))+"&sf="+Uri.encode(veh.号牌号码.substring(0, 2))+"&fdjh="+veh.engine+"&yzm="+veh.yzm;
 		StringBuilder sb=new StringBuilder();	
 		try {
 			Socket s=new Socket("sslk.bjjtgl.gov.cn",80);			
@@ -428,21 +434,25 @@ public class http {
 				if(line.indexOf("alert('信息查询次数过多")>-1)
 				{
 					vehicle.info2="信息查询次数过多，请断开手机网络，稍候再使用。";
+					s.close();
 					return;
 				}
 				if(line.indexOf("您没有输入完整的车牌号和发动机号")>-1)
 				{
 					vehicle.info2="您没有输入完整的车牌号和发动机号\n请按照机动车行驶证同时输入完整的车牌号和发动机号，并重新查询。";
+					s.close();
 					return;
 				}
 				if(line.indexOf("您输入的车牌号或发动机号有误")>-1)
 				{
 					vehicle.info2="您输入的车牌号或发动机号有误,请按照机动车行驶证重新输入正确的车牌号和发动机号,并重新查询.";
+					s.close();
 					return;
 				}
 				if(line.indexOf("<script type='text/javascript'>alert('输入的验证码不一致")>-1)
 				{
 					vehicle.info2="输入的验证码不一致,请重新输入查询。";
+					s.close();
 					return;
 				}
 				if(line.indexOf("</html>")>-1)
@@ -450,6 +460,7 @@ public class http {
 					break;
 				}				
 			}				
+			s.close();
 
 			String carinfo=new str().getStr(sb.toString(), "<table  width=\"700\" border=\"1\" align=\"center\" cellpadding=\"1\" cellspacing=\"0\" bordercolor=\"#C2C2C2\" style=\"border-collapse:collapse\">", "</table>");			
 			vehicle.hpzl2=gethpzl(sb.toString());			
@@ -549,7 +560,7 @@ public class http {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String ref1="carnono="+veh.号牌号码.substring(2)+"&sf="+veh.号牌号码.substring(0, 2)+"&fdjhhm="+veh.engine+"&ip="+stat.ip+"&c_flag=0&yzm="+yzm;
+		String ref1="carnono="+Uri.encode(veh.号牌号码.substring(2))+"&sf="+Uri.encode(veh.号牌号码.substring(0, 2))+"&fdjhhm="+veh.engine+"&ip="+stat.ip+"&c_flag=0&yzm="+yzm;
 		String s="sf="+veh.号牌号码.substring(0, 2)+"&fdjh="+veh.engine+"&hpzl="+zl+"&hphm="+veh.号牌号码.substring(2)+"&yxqz="+vehicle.qyxqz+"&carno=";
 		StringBuilder sb=new StringBuilder();	
 		StringBuilder sb2=new StringBuilder();	
@@ -567,7 +578,7 @@ public class http {
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
 			sb.append("Referer: http://sslk.bjjtgl.gov.cn/jgjww/wzcx/wzcx_yzm.jsp?flag=1\r\n");
-			sb.append("Accept-Encoding: gzip,deflate,sdch\r\n");
+			sb.append("Accept-Encoding: sdch\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 			sb.append("Cookie: "+veh.cookie+"\r\n\r\n");
@@ -582,6 +593,7 @@ public class http {
 				{
 					vehicle.state=8;
 					vehicle.info="验证码输入错误,请返回重新查询.";
+					s1.close();
 					return;					
 				}
 				if(line.indexOf("</body>")>-1)
@@ -590,9 +602,12 @@ public class http {
 				}
 				new system().p(line);
 			}			
+			s1.close();
 			wfinforead(sb2.toString());			
 		} catch (Exception e) {
 			e.printStackTrace();
+			vehicle.state=8;
+			vehicle.info="连接服务器出现错误，请稍候再试。。。";
 		}
 	}
 	
@@ -651,6 +666,7 @@ public class http {
 	
 	public void getwfinfo1(vehicle veh)
 	{
+		this.vehicle=veh;
 		StringBuilder sb=new StringBuilder();
 		String ref="/xxfw/showClzhxxcxPagePo.action?pagePo.hphm=[SF][HPHM]&pagePo.hpzl=[HPZL]&pagePo.clsbdh=[ENG]&pagePo.clqk=3";
 		String ss="";
@@ -738,7 +754,7 @@ public class http {
 			PrintWriter output=new PrintWriter(out,true);	
 			sb.append("POST /xxfw/dwr/call/plaincall/YzAction.jdczhxxyzcx.dwr HTTP/1.1\r\n");
 			sb.append("Host: www.xmjj.gov.cn\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			sb.append("Connection: close\r\n");
 			sb.append("Content-Length: "+sb2.toString().length()+"\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 			sb.append("Origin: http://www.xmjj.gov.cn\r\n");
@@ -763,9 +779,11 @@ public class http {
 				{					
 					vehicle.state=8;
 					vehicle.info="验证码错误！请重新获取验证码！";
+					s.close();
 					return;
 				}
 			}
+			s.close();
 			wfdo(sb.toString());			
 		} catch (UnknownHostException e) {
 			e.printStackTrace();

@@ -20,6 +20,10 @@ public class newbutton extends LinearLayout {
 	 * Alias for this view. The touch listener sets the background through it.
 	 */
 	LinearLayout lnme=this;
+	/**
+	 * The background that the touch listener restores after a press.
+	 */
+	private int bg=R.drawable.buttonbg;
 	Context thisContext=null;
 	private TextView	tvadd;
 	/**
@@ -92,7 +96,8 @@ public class newbutton extends LinearLayout {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT,1);
  		  
-		lnme.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.hphmbg));
+		bg=R.drawable.hphmbg;
+		lnme.setBackgroundDrawable(this.getResources().getDrawable(bg));
 		tvadd = new TextView(ctx);
 		// With no margins or icon, this 10-pixel top and bottom padding sets the button's height.
 		tvadd.setPadding(0, 10, 0, 10);
@@ -208,13 +213,13 @@ public class newbutton extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				lnme.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonoverbg));
 			break;
-			// UP and CANCEL both restore buttonbg, so a press dragged off the view or cancelled
-			// does not stay highlighted.
+			// UP and CANCEL both restore the button's own background, so a press dragged off the
+			// view or cancelled does not stay highlighted.
 			case MotionEvent.ACTION_UP:
-				lnme.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg));
+				lnme.setBackgroundDrawable(getResources().getDrawable(bg));
 			break;
 			case MotionEvent.ACTION_CANCEL:
-				lnme.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg));
+				lnme.setBackgroundDrawable(getResources().getDrawable(bg));
 			break;
 			}
 			return false;

@@ -23,7 +23,8 @@ public class progressBar extends LinearLayout {
  		LinearLayout ln=new LinearLayout(ctx);
  		ln.setGravity(Gravity.CENTER_HORIZONTAL);
  		this.setGravity(Gravity.CENTER_HORIZONTAL);
- 		// Each light is 30x30 pixels. All three share these params and weight.
+ 		// Each light, and the value box after them, is 30x30 pixels. All four share these params
+ 		// and weight.
  		LinearLayout.LayoutParams lps=new LinearLayout.LayoutParams(30,30,1);
  		lps.setMargins(4, 4, 4, 8);
  		tv1=new TextView(ctx);
@@ -40,6 +41,7 @@ public class progressBar extends LinearLayout {
 		ln.addView(tv1,lps);
 		ln.addView(tv2,lps);
 		ln.addView(tv3,lps);
+		ln.addView(tv4,lps);
  		// Starts hidden. The first setlight call makes it visible.
  		this.setNone();
 		this.addView(ln);

@@ -26,7 +26,7 @@ public class sf extends LinearLayout  {
 	 */
 	private Map<String, String> map=new HashMap<String, String>();  //车牌开头提示汉字转字串英文
 	/**
-	 * Every letter maps to itself. Only key "0" differs, mapping to "O".
+	 * Every letter maps to itself.
 	 */
 	private Map<String, String> map2=new HashMap<String, String>();  //车牌第二位字母
 	
@@ -100,7 +100,7 @@ public class sf extends LinearLayout  {
 		 map2.put("X", "X");
 		 map2.put("Y", "Y");
 		 map2.put("Z", "Z");
-		 map2.put("0", "O");
+		 map2.put("O", "O");
 		 
 		 	// This fills in HashMap iteration order, not the put order above, so spinner positions
 		 	// are not stable. Match items by text.

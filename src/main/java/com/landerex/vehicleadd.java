@@ -296,7 +296,7 @@ public class vehicleadd extends Activity {
             shareString = shareString + "号牌类别:" + hpzl.getValue() + ";";
             shareString = shareString + type1 + ":" + ed3.getText();
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/*");
+            intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             intent.putExtra(Intent.EXTRA_TEXT, shareString
                     + getResources().getString(R.string.app_name)

@@ -216,7 +216,7 @@ public class vehwfs extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "违章信息");
 				intent.putExtra(Intent.EXTRA_TEXT, obj.allValue());
 				// Needed when ctx is not an Activity; starting an activity from a non-Activity
@@ -266,7 +266,7 @@ public class vehwfs extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("image/*");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "违章信息");
 			intent.putExtra(Intent.EXTRA_TEXT, getallvalue());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

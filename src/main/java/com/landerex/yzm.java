@@ -201,7 +201,9 @@ public class yzm extends LinearLayout {
                 destPos += readLen;
             }
 
-            bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+            is.close();
+            httpclient.getConnectionManager().shutdown();
+            bitmap = BitmapFactory.decodeByteArray(imgData, 0, destPos);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,7 +105,7 @@ public class vehiclelist extends LinearLayout {
 				// and cancel handlers all dismiss this same instance.
 				ad = new AlertDialog.Builder(ctx).show();
 				ad.setContentView(lntemp2);
-				return false;
+				return true;
 			}
 
 			class onclickedit implements View.OnClickListener {

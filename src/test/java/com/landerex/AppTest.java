@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -92,8 +93,10 @@ public class AppTest {
 	public void editAndDeleteByLongPress() throws Exception {
 		saveVehicle("11A", "12345", "8765");
 		main m = start();
-		Ui.clickLong(Ui.root(m), "京A\u00b712345");
-		Ui.click(Ui.dialog(), "编辑");
+		Ui.touch(Ui.root(m), "京A\u00b712345", 1000);
+		assertNull(Ui.next(m));
+		View button = Ui.touch(Ui.dialog(), "编辑", 0);
+		assertEquals(com.bjjt.R.drawable.hphmbg, shadowOf(button.getBackground()).getCreatedFromResId());
 		Activity edit = Ui.open(Ui.next(m));
 		List<EditText> eds = Ui.edits(Ui.root(edit));
 		assertEquals("12345", eds.get(0).getText().toString());
@@ -136,6 +139,10 @@ public class AppTest {
 		Activity edit = Ui.open(it);
 		DatePicker dp = Ui.first(Ui.root(edit), DatePicker.class);
 		assertEquals("2010-4-6", dp.getYear() + "-" + dp.getMonth() + "-" + dp.getDayOfMonth());
+		Ui.click(Ui.root(edit), "驾驶人信息转发");
+		Intent send = Ui.next(edit).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", send.getType());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("姓名:张三;驾驶证号:110101199001011234;"));
 		Ui.edits(Ui.root(edit)).get(0).setText("张三丰");
 		Ui.click(Ui.root(edit), "保存");
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -160,6 +167,7 @@ public class AppTest {
 		Intent chooser = Ui.next(add);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", send.getType());
 		assertEquals("号牌号码:京A12345;号牌类别:02;发动机号:8765交通违法查询http://m.helpdesk.example/down.asp",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 	}

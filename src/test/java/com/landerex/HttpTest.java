@@ -59,6 +59,7 @@ public class HttpTest {
 	public void violationCodeTexts() {
 		assertEquals("《道路交通安全法》第九十条<#>《道路交通安全法》第二十六条<#>驾驶机动车违反道路交通信号灯通行的<#>",
 				new http().getdm("1625"));
+		assertEquals("", new http().getdm("9999"));
 	}
 
 	@Test
@@ -100,11 +101,12 @@ public class HttpTest {
 		assertEquals(2, h.getbswfs().size());
 		assertEquals(second, h.getbswfs().get(1).allValue());
 
+		vehicle v = xiamen("0000", "JSESSIONID=A1");
 		h = new http();
-		h.getwfinfo1(xiamen("0000", "JSESSIONID=A1"));
-		assertEquals(9, h.getvehicle().state);
+		h.getwfinfo1(v);
+		assertEquals(9, v.state);
 		assertEquals(0, h.getbswfs().size());
-		vehicle v = xiamen("3355", "JSESSIONID=");
+		v = xiamen("3355", "JSESSIONID=");
 		h = new http();
 		h.getwfinfo2(v);
 		assertEquals(8, v.state);

@@ -8,8 +8,12 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.wz.main;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,11 @@ public class QueryTest {
 		AppTest.saveVehicle("11A", "12345", engine);
 		main m = AppTest.start();
 		Ui.click(Ui.root(m), "京A\u00b712345");
-		Activity act = Ui.open(Ui.next(m));
+		return ask(Ui.open(Ui.next(m)), code);
+	}
+
+	/** Types the code given (or the right one) once the captcha is shown, and queries. */
+	static Activity ask(Activity act, String code) throws Exception {
 		yzm y = Ui.first(Ui.root(act), yzm.class);
 		EditText input = Ui.edits(y).get(0);
 		Ui.waitFor(() -> input.isEnabled());
@@ -42,7 +50,12 @@ public class QueryTest {
 
 	@Test
 	public void rightCodeShowsVehicleAndEveryViolationWithTotals() throws Exception {
-		String shown = Ui.text(Ui.root(query("8765", null)));
+		Activity act = query("8765", null);
+		progressBar pb = Ui.first(Ui.root(act), progressBar.class);
+		assertTrue(Ui.views(pb, new ArrayList<View>()).stream().anyMatch(v -> v instanceof TextView
+				&& ((TextView) v).getText().toString().equals("02")));
+		Ui.first(Ui.first(Ui.root(act), yzm.class), ImageView.class).performClick();
+		String shown = Ui.text(Ui.root(ask(act, null)));
 		for (String s : new String[] { "号牌号码:\n京A12345", "号牌种类:\n小型汽车", "颜色:\n白", "车辆状态:\n正常",
 				"检验有效期止:\n2027-06-30", "交通违法记录:\n3条", "交通违法记录[3]", "合计罚款金额:550元 扣分:12分",
 				"[1]违法时间2026-03-01 08:12", "[2]违法时间2026-05-20 17:40", "[3]违法时间2026-09-09 22:05",
@@ -66,6 +79,15 @@ public class QueryTest {
 		Ui.click(Ui.root(act), "信息分享");
 		Intent share = Ui.next(act).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("交通违法记录:3条;"));
+		assertEquals("text/plain", share.getType());
+		Ui.click(Ui.first(Ui.root(act), vehwfs.class), "信息分享");
+		share = Ui.next(act).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("号牌号码:京A12345;号牌种类:小型汽车;违法时间:2026-03-01 08:12;"));
+		assertEquals("text/plain", share.getType());
+		Ui.click(Ui.root(act), "全部信息分享");
+		share = Ui.next(act).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("(1/3)号牌号码:京A12345;"));
+		assertEquals("text/plain", share.getType());
 	}
 
 	@Test

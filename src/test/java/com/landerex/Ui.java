@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,18 +64,33 @@ class Ui {
 
 	/** Clicks, or long-presses, what holds the text. */
 	static void press(View root, String label, boolean hold) {
+		View v = find(root, label);
+		if (hold) {
+			v.performLongClick();
+		} else {
+			v.performClick();
+		}
+		idle();
+	}
+
+	/** Puts a finger on what holds the text, keeps it there for ms milliseconds and lifts it. */
+	static View touch(View root, String label, long ms) {
+		View v = find(root, label);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+		return v;
+	}
+
+	/** The clickable view that holds the text. */
+	static View find(View root, String label) {
 		for (View v : views(root, new ArrayList<View>())) {
 			if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
 				while (!v.isClickable()) {
 					v = (View) v.getParent();
 				}
-				if (hold) {
-					v.performLongClick();
-				} else {
-					v.performClick();
-				}
-				idle();
-				return;
+				return v;
 			}
 		}
 		throw new AssertionError("no " + label + " in\n" + text(root));
