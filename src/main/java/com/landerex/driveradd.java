@@ -298,7 +298,7 @@ LinearLayout lninputLayout =new LinearLayout(act);
 		return value.replace("'", "''");
 	}
 
-	class onclickCancle implements OnClickListener{
+	class onclickCancel implements OnClickListener{
 
 		@Override
 		public void onClick(View v) {

@@ -282,7 +282,7 @@ public class vehicleadd extends Activity {
         return b;
     }
 
-    class onclickCancle implements View.OnClickListener {
+    class onclickCancel implements View.OnClickListener {
         public void onClick(View v) {
             finish();
         }

@@ -60,7 +60,7 @@ public class yzm extends LinearLayout {
     };
     Runnable Thread = new Runnable() {
         public void run() {
-            loadRmoteImage();
+            loadRemoteImage();
         }
     };
 
@@ -157,13 +157,13 @@ public class yzm extends LinearLayout {
         protected String doInBackground(String... params) {
             // Runs on a worker thread. The bitmap is handed over in a field and read in
             // onPostExecute on the UI thread.
-            bitmap = loadRmoteImage();
+            bitmap = loadRemoteImage();
             return "";
         }
     }
 
 
-    private Bitmap loadRmoteImage() {
+    private Bitmap loadRemoteImage() {
         // The timestamp makes every URL distinct, so no cache can return an earlier image.
         String imgUrl = "http://sslk.bjjtgl.gov.cn/jgjwwcx/servlet/YzmImg?t="+System.currentTimeMillis();
         Bitmap bitmap  = null;

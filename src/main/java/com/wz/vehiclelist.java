@@ -86,8 +86,8 @@ public class vehiclelist extends LinearLayout {
 				newbutton bt1 = new newbutton(ctx, "删除", 1);
 				newbutton bt2 = new newbutton(ctx, "取消", 1);
 				newbutton bt3 = new newbutton(ctx, "编辑", 1);
-				bt1.setOnClickListener(new onlickdelete());
-				bt2.setOnClickListener(new onlickcancle());
+				bt1.setOnClickListener(new onclickdelete());
+				bt2.setOnClickListener(new onclickcancel());
 				bt3.setOnClickListener(new onclickedit());
 				lntemp.addView(bt1, lp2);
 				lntemp.addView(bt3, lp2);
@@ -124,7 +124,7 @@ public class vehiclelist extends LinearLayout {
 				}
 			}
 
-			class onlickcancle implements View.OnClickListener {
+			class onclickcancel implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
@@ -133,7 +133,7 @@ public class vehiclelist extends LinearLayout {
 				}
 			}
 
-			class onlickdelete implements View.OnClickListener {
+			class onclickdelete implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
