@@ -195,14 +195,14 @@ public class detailinfo extends Activity  {
 		String Referer="http://www.xmjj.gov.cn/xxfw/showjdczhxxMain.action";
 		StringBuilder sb = new StringBuilder();  
 		   try {  
-			   HttpGet httppost = new HttpGet(strUrl);
-			   httppost.setHeader("Referer", Referer);
-			   httppost.setHeader("Cookie", veh.cookie);
+			   HttpGet httpget = new HttpGet(strUrl);
+			   httpget.setHeader("Referer", Referer);
+			   httpget.setHeader("Cookie", veh.cookie);
 			   
 			   
 		    HttpClient httpclient = new DefaultHttpClient(); 
 		    
-		    HttpResponse response = httpclient.execute(httppost);  
+		    HttpResponse response = httpclient.execute(httpget);  
 		    HttpEntity httpentity = response.getEntity();  
 		    InputStream inputstream = httpentity.getContent();   
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream,"GBK"));   

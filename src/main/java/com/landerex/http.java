@@ -43,12 +43,12 @@ public class http {
 	List<wfinfo> bswfs=new ArrayList<wfinfo>();
 	List<NameValuePair>nvpsref=new ArrayList<NameValuePair>();
 	
-	public String getdm(String ref)
+	public String getdm(String wzdm)
 	{
 		String line="";
 		StringBuilder sb=new StringBuilder();
 		StringBuilder sb2=new StringBuilder();
-		String strUrl="/jgjww/wzcx/wzxwxxxx.jsp?wzdm="+ref;
+		String strUrl="/jgjww/wzcx/wzxwxxxx.jsp?wzdm="+wzdm;
 		try {
 			Socket s=new Socket("sslk.bjjtgl.gov.cn",80);			
 			OutputStream out=s.getOutputStream();			
@@ -132,10 +132,10 @@ public class http {
 		String Referer="http://m.hbgajg.com/";
 		StringBuilder sb=new StringBuilder();	
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
-			httppost.setHeader("Referer", Referer);			
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", Referer);			
 			HttpClient httpclient = new DefaultHttpClient();			
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			
@@ -371,12 +371,12 @@ public class http {
 	private String getcookie()
 	{
 		String cookieStr="";	
-		String imgUrl = "http://www.xianjj.com/";
+		String strUrl = "http://www.xianjj.com/";
 		try {
-			HttpGet httppost = new HttpGet(imgUrl);
-			httppost.setHeader("Referer", "http://www.xianjj.com/");			
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", "http://www.xianjj.com/");			
 			HttpClient httpclient = new DefaultHttpClient();			
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			
@@ -611,9 +611,9 @@ public class http {
 		}
 	}
 	
-	public void wfinforead(String tmp)
+	public void wfinforead(String html)
 	{		
-		String tmp1=new str().getStr(tmp.toString(), ">车牌号</td>", "</table>");
+		String tmp1=new str().getStr(html.toString(), ">车牌号</td>", "</table>");
 		tmp1=new str().getSimpleStr(tmp1);
 		List<String> tds=new str().getArrayStr(tmp1, "<td>","</td>");	
 		for(int i=0;i<tds.size();i++)
@@ -629,7 +629,7 @@ public class http {
 			vehicle.yxqz=tds.get(6);
 		}
 
-		String section=new str().getStr(tmp, ">缴款情况<", "</table>");
+		String section=new str().getStr(html, ">缴款情况<", "</table>");
 		String simpleStr=new str().getSimpleStr(section);
 		List<String> trs=new str().getArrayStr(simpleStr, "<tr>","</tr>");		
 		for(int i=0;i<trs.size();i++)

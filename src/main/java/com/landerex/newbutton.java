@@ -27,10 +27,10 @@ public class newbutton extends LinearLayout {
 	Context thisContext=null;
 	private TextView	tvadd;
 	/**
-	 * Builds a row with label aa and the action icon on a buttonbg background, with a 4-pixel
+	 * Builds a row with the label and the action icon on a buttonbg background, with a 4-pixel
 	 * margin above and below.
 	 */
-	public newbutton(Context ctx,String aa) {
+	public newbutton(Context ctx,String label) {
 		super(ctx);
 		thisContext=ctx;
 		LinearLayout.LayoutParams lps=new LinearLayout.LayoutParams(
@@ -54,7 +54,7 @@ public class newbutton extends LinearLayout {
 		tvadd.setTextSize(20f);
 		tvadd.setTextColor(Color.WHITE);
 		tvadd.setGravity(Gravity.CENTER);
-		tvadd.setText(aa);
+		tvadd.setText(label);
 		
 		ImageView iv =new ImageView(ctx);
 		iv.setImageResource(R.drawable.action);
@@ -86,7 +86,7 @@ public class newbutton extends LinearLayout {
 
 	}
 	//只含文字、使用hphmbg背景的按键
-	public newbutton(Context ctx,String aa,int bb) {
+	public newbutton(Context ctx,String label,int bb) {
 		super(ctx);
 		thisContext=ctx;
  		
@@ -104,7 +104,7 @@ public class newbutton extends LinearLayout {
 		tvadd.setTextSize(16f);
 		tvadd.setTextColor(Color.WHITE);
 		tvadd.setGravity(Gravity.CENTER);
-		tvadd.setText(aa);
+		tvadd.setText(label);
  		
  		
 		lnin.addView(tvadd,lps1);
@@ -127,7 +127,7 @@ public class newbutton extends LinearLayout {
 
 	}
 	//车牌按键，7位车牌在第二位后插入间隔点
-	public newbutton(Context ctx,String aa,String bb) {
+	public newbutton(Context ctx,String label,String bb) {
 		super(ctx);
 		thisContext=ctx;
 		LinearLayout lnin=new LinearLayout(ctx);
@@ -150,19 +150,19 @@ public class newbutton extends LinearLayout {
 		tvadd.setTextSize(38f);
 		tvadd.setTextColor(Color.WHITE);
 		tvadd.setGravity(Gravity.CENTER);
-		tvadd.setText(aa);
-		// aa must not be null, because length() is read here. A 7-character plate gets a dot after
+		tvadd.setText(label);
+		// label must not be null, because length() is read here. A 7-character plate gets a dot after
 		// the second character, e.g. "浙A12345" becomes "浙A·12345". Other lengths are shown
 		// unchanged.
-		if(aa.length()==7)
+		if(label.length()==7)
 		{
 			// 183 is U+00B7, the middle dot.
 			char symbol = 183;
-			tvadd.setText(aa.substring(0, 2)+symbol+aa.substring(2, 7));
+			tvadd.setText(label.substring(0, 2)+symbol+label.substring(2, 7));
 		}
 		else
 		{
-			tvadd.setText(aa);
+			tvadd.setText(label);
   		}
 		
 		ImageView iv =new ImageView(ctx);
@@ -193,9 +193,9 @@ public class newbutton extends LinearLayout {
 	/**
 	 * Replaces the label as given. The 7-character dot insertion is not applied here.
 	 */
-	public void setText(String aa)
+	public void setText(String label)
 	{
-		tvadd.setText(aa);
+		tvadd.setText(label);
 
 	}
 	 

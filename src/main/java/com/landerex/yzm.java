@@ -168,11 +168,11 @@ public class yzm extends LinearLayout {
         String imgUrl = "http://sslk.bjjtgl.gov.cn/jgjwwcx/servlet/YzmImg?t="+System.currentTimeMillis();
         Bitmap bitmap  = null;
         try {
-            HttpGet httppost = new HttpGet(imgUrl);
-            httppost.setHeader("Referer", "http://sslk.bjjtgl.gov.cn/jgjwwcx/wzcx/wzcx_preview.jsp");
+            HttpGet httpget = new HttpGet(imgUrl);
+            httpget.setHeader("Referer", "http://sslk.bjjtgl.gov.cn/jgjwwcx/wzcx/wzcx_preview.jsp");
             // A fresh client per load means its cookie store holds only this session's cookies.
             HttpClient httpclient = new DefaultHttpClient();
-            HttpResponse response = httpclient.execute(httppost);
+            HttpResponse response = httpclient.execute(httpget);
             HttpEntity httpentity = response.getEntity();
             InputStream is = httpentity.getContent();
             CookieStore mCookieStore = ((AbstractHttpClient) httpclient)
