@@ -71,10 +71,10 @@ public class detailinfo extends Activity  {
 		setContentView(R.layout.detail);
 		
 		
-		pb=(ProgressBar)findViewById(R.id.progressBar1);
+		pb=findViewById(R.id.progressBar1);
 		
 		
-		rltitle=(RelativeLayout)findViewById(R.id.rltitle);
+		rltitle=findViewById(R.id.rltitle);
 		
 		
 		
@@ -88,7 +88,7 @@ public class detailinfo extends Activity  {
 		rltitle.addView(newbback, rlp);
 		newbback.setOnClickListener(new onclickbak());
 		
-		lnhead=(LinearLayout)findViewById(R.id.LinearLayoutln);
+		lnhead=findViewById(R.id.LinearLayoutln);
 		lnhead.addView(new addgg(act));
 		
 		getref();
@@ -105,7 +105,7 @@ public class detailinfo extends Activity  {
 	    // The cookie and hphm extras must be present, since toString on a missing extra throws
 	    // NullPointerException.
 	    Intent it=act.getIntent();
-	    String url=it.getStringExtra("url".toString());
+	    String url=it.getStringExtra("url");
 	    String cookie=it.getStringExtra("cookie").toString();
 	    String hphm=it.getStringExtra("hphm").toString();
 	    Log.d("test1", url);
@@ -136,7 +136,7 @@ public class detailinfo extends Activity  {
 				
 				// Once exitact has set actExit, late results are dropped instead of being added to
 				// a finishing activity.
-				if(actExit==false)
+				if(!actExit)
 				{
 					// HashMap iteration order is unspecified, so rows need not follow the page
 					// order.
@@ -170,7 +170,7 @@ public class detailinfo extends Activity  {
 	    public void handleMessage(Message msg) {
 	    	
 	        // Messages that arrive after exit are ignored.
-	        if (actExit == true)return;
+	        if (actExit)return;
 	        
 	     
 	        

@@ -54,7 +54,7 @@ public class driveradd extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.vehicleadd);
 		
-		ln=(LinearLayout)findViewById(R.id.lnvehicleadd);
+		ln=findViewById(R.id.lnvehicleadd);
 		new database(this);
 		init();
 	}
@@ -62,7 +62,7 @@ public class driveradd extends Activity {
 	public void init(){
 		
 		
-		RelativeLayout rltitle=(RelativeLayout)findViewById(R.id.rlvehicleaddmaintitle);
+		RelativeLayout rltitle=findViewById(R.id.rlvehicleaddmaintitle);
 		
 		
 	
@@ -152,9 +152,8 @@ public class driveradd extends Activity {
 		dp=new DatePicker(act);
 		
 		String value="";
-		boolean bl1=new system().IsDateFormat(value);
 		// When value fails IsDateFormat, the picker starts at 2010-1-1.
-		if(bl1==false){
+		if(!new system().IsDateFormat(value)){
 			value="2010-1-1";	
 		}
 		
@@ -285,8 +284,7 @@ LinearLayout lninputLayout =new LinearLayout(act);
 		  int mYear = dp.getYear(); 
 		  int mMonth = dp.getMonth(); 
 		  int mDay = dp.getDayOfMonth();
-		  String getdate=mYear + "-" +(mMonth+1)+ "-"+mDay;
-		  return getdate;
+		  return mYear + "-" +(mMonth+1)+ "-"+mDay;
 	}
 	public void alert(String content){
 		Toast.makeText(this, content, Toast.LENGTH_LONG).show();

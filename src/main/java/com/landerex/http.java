@@ -77,8 +77,6 @@ public class http {
 				sb2.append(line);
 			}
 			s.close();
-			str str=new str();
-			@SuppressWarnings("static-access")			
 			List<String> tds=str.getArrayStr(sb2.toString().replace("&nbsp;",""), "<span class=\"font121\">", "</span>");
 			for(int i=0;i<tds.size();i++)
 			{
@@ -144,7 +142,7 @@ public class http {
 			String cookieStr="";
 			for(int i=0;i<cookies.size();i++)
 			{
-				cookieStr=cookies.get(i).getName().toString()+"="+cookies.get(i).getValue()+"; "+cookieStr;				
+				cookieStr=cookies.get(i).getName()+"="+cookies.get(i).getValue()+"; "+cookieStr;				
 			}	
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream,"utf-8"));
 			String line=null;			
@@ -288,7 +286,7 @@ public class http {
 			{
 				new system().p(a+":"+tds.get(a));
 			}
-			if(tds.size()==7&&true)
+			if(tds.size()==7)
 			{
 				String s="";
 				s+=this.driver1.queryname+"<#>";
@@ -332,9 +330,8 @@ public class http {
 				sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n\r\n");  				
 				output.println(sb.toString());
 				
-		        String charset = "GBK";  
 
-				BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),charset));								
+				BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),"GBK"));								
 				String line="";		
 				while((line=reader.readLine())!=null){
 					if(line.indexOf("Set-Cookie:")>-1)
@@ -385,7 +382,7 @@ public class http {
 			
 			for(int i=0;i<cookies.size();i++)
 			{
-				cookieStr+=cookies.get(i).getName().toString()+"="+cookies.get(i).getValue()+";";	
+				cookieStr+=cookies.get(i).getName()+"="+cookies.get(i).getValue()+";";	
 				Log.d("test1", cookieStr);
 				break;
 			}
@@ -425,8 +422,7 @@ public class http {
 			output.println(sb.toString());
 			Log.d("test1", sb.toString());
 			
-	        String charset = "GBK";  
-			BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),charset));	
+			BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),"GBK"));	
 			String line="";			
 			while((line=reader.readLine())!=null){	
 				sb.append(line);
@@ -613,7 +609,7 @@ public class http {
 	
 	public void wfinforead(String html)
 	{		
-		String tmp1=new str().getStr(html.toString(), ">车牌号</td>", "</table>");
+		String tmp1=new str().getStr(html, ">车牌号</td>", "</table>");
 		tmp1=new str().getSimpleStr(tmp1);
 		List<String> tds=new str().getArrayStr(tmp1, "<td>","</td>");	
 		for(int i=0;i<tds.size();i++)
@@ -671,7 +667,7 @@ public class http {
 		String ref="/xxfw/showClzhxxcxPagePo.action?pagePo.hphm=[SF][HPHM]&pagePo.hpzl=[HPZL]&pagePo.clsbdh=[ENG]&pagePo.clqk=3";
 		String ss="";
 		try {
-			ss = URLEncoder.encode(veh.sf.substring(0,1).toString(), "GBK");
+			ss = URLEncoder.encode(veh.sf.substring(0,1), "GBK");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -701,8 +697,7 @@ public class http {
 			output.println(sb.toString());
 			Log.d("test1", sb.toString());
 			
-	        String charset = "GBK";  
-			BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),charset));								
+			BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),"GBK"));								
 			String line="";	
 			while((line=reader.readLine())!=null){
 				Log.d("test1", line);	
@@ -769,8 +764,7 @@ public class http {
 			output.println(sb.toString());
 			Log.d("test1", sb.toString());
 			
-	        String charset = "GBK";  
-			BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),charset));								
+			BufferedReader reader=new BufferedReader(new InputStreamReader(s.getInputStream(),"GBK"));								
 			String line="";	
 			while((line=reader.readLine())!=null){
 				Log.d("test1", line);				

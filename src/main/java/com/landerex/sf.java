@@ -222,13 +222,11 @@ public class sf extends LinearLayout  {
 	public String getcurrentvalue() {
 		// Returns character plus letter, e.g. "浙A". Both adapters are non-empty, so there is
 		// always a selection.
-		String ss=spinner.getSelectedItem().toString()+spinner2.getSelectedItem().toString();
-		return ss;
+		return spinner.getSelectedItem().toString()+spinner2.getSelectedItem().toString();
 	}
 	public String getValue() {
 		// Returns code plus letter, e.g. "浙" and "A" give "33A".
-		String ss=map.get(spinner.getSelectedItem().toString())+spinner2.getSelectedItem().toString();
- 		return ss;
+		return map.get(spinner.getSelectedItem().toString())+spinner2.getSelectedItem().toString();
 	}
      
  }

@@ -62,7 +62,7 @@ public class vehicleadd extends Activity {
         lpLineAdd.setMargins(4, 4, 4, 4);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.vehicleadd);
-        ln = (LinearLayout) findViewById(R.id.lnvehicleadd);
+        ln = findViewById(R.id.lnvehicleadd);
         // Built with this activity before init() and save(), which only use the no-argument
         // database constructor.
         new database(vehicleadd.this);
@@ -82,7 +82,7 @@ public class vehicleadd extends Activity {
     public void init() {
 
         // 标题
-        RelativeLayout rltitle = (RelativeLayout) findViewById(R.id.rlvehicleaddmaintitle);
+        RelativeLayout rltitle = findViewById(R.id.rlvehicleaddmaintitle);
         // 创建返回按钮
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                 new system().getScreenWidth(act) / 4, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -226,7 +226,6 @@ public class vehicleadd extends Activity {
             new system().alert(act, type1 + "填写不正确，重新填写。");
         } else {
 
-            int wfdm_len = ed6.getText().length();
             String d_number = ed2.getText().toString().trim().toUpperCase();
 
             String d_engine = ed3.getText().toString().trim().toUpperCase();
@@ -267,7 +266,7 @@ public class vehicleadd extends Activity {
                 // After an insert, vehicle0 is replaced by the row looked up by region plus
                 // number. The values assigned above therefore give way to what the lookup returns,
                 // including id.
-                vehicle0 = new database().getonevehicle(vehicle0.号牌号码.toString());
+                vehicle0 = new database().getonevehicle(vehicle0.号牌号码);
                 new system().alert(act, "保存成功");
             }
 
@@ -291,8 +290,7 @@ public class vehicleadd extends Activity {
     class onclickTj implements View.OnClickListener {
         public void onClick(View v) {
             predo();
-            String shareString = "";
-            shareString = "号牌号码:" + plateRegion.getcurrentvalue() + ed2.getText() + ";";
+            String shareString = "号牌号码:" + plateRegion.getcurrentvalue() + ed2.getText() + ";";
             shareString = shareString + "号牌类别:" + hpzl.getValue() + ";";
             shareString = shareString + type1 + ":" + ed3.getText();
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -309,8 +307,7 @@ public class vehicleadd extends Activity {
     class onclickconvertkf implements View.OnClickListener {
         public void onClick(View v) {
             predo();
-            String shareString = "";
-            shareString = "号牌号码:" + plateRegion.getcurrentvalue() + ed2.getText() + ";";
+            String shareString = "号牌号码:" + plateRegion.getcurrentvalue() + ed2.getText() + ";";
             shareString = shareString + "号牌类别:" + hpzl.getValue() + ";";
             shareString = shareString + type1 + ":" + ed3.getText();
             Intent it = new Intent();

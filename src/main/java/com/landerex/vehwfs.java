@@ -239,7 +239,7 @@ public class vehwfs extends LinearLayout {
 			public void onClick(View v) {
 				// The phone number is looked up by the record's plate number.
 				String mobile = new database().getValue(obj.getvalue("号牌号码"));
-				new system().sendSMS(smsContext, mobile.toString(), obj.allValue().toString());
+				new system().sendSMS(smsContext, mobile, obj.allValue());
 			}
 		}
 
@@ -282,7 +282,7 @@ public class vehwfs extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			String mobile = "";
-			new system().sendSMS(smsContext, mobile.toString(), getallvalue());
+			new system().sendSMS(smsContext, mobile, getallvalue());
 		}
 	}
 }

@@ -184,7 +184,7 @@ public class yzm extends LinearLayout {
             cookieStr = "";
             for (int i = 0; i < cookies.size(); i++) {
 
-                cookieStr = cookieStr + cookies.get(i).getName().toString()
+                cookieStr = cookieStr + cookies.get(i).getName()
                         +"="+cookies.get(i).getValue()+";" ;
             }
             int length = 8192;
@@ -218,9 +218,7 @@ public class yzm extends LinearLayout {
     }
 
     public String getYZM() {
-        String y = codeInput.getText().toString().trim();
-
-        return y;
+        return codeInput.getText().toString().trim();
     }
 
     /**

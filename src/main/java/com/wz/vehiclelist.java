@@ -92,8 +92,7 @@ public class vehiclelist extends LinearLayout {
 				lntemp.addView(bt1, lp2);
 				lntemp.addView(bt3, lp2);
 				lntemp.addView(bt2, lp2);
-				TextView tv=null;
-				tv = new TextView(ctx);
+				TextView tv = new TextView(ctx);
 				tv.setTextSize(20f);
 				tv.setTextColor(Color.BLACK);
 				tv.setText("对输入的信息可以进行删除或编辑.");
