@@ -42,10 +42,7 @@ public class driveradd extends Activity {
 	    		LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
 	 
 	 
-	 /**
-	  * -1 and -2 are fill-parent width and wrap-content height, weighted 1.
-	  */
-	 private  LinearLayout.LayoutParams lpLineAdd=new LinearLayout.LayoutParams(-1,-2,1);
+	 private  LinearLayout.LayoutParams lpLineAdd=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT,1);
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);

@@ -1,6 +1,7 @@
 package com.landerex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class progressBar extends LinearLayout {
 		tv3.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.dengg));
 		tv4.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.border));
 		tv4.setBackgroundColor(0xFF8E8E8B);
-		tv4.setTextColor(0xFFFF0000);
+		tv4.setTextColor(Color.RED);
 		 
 		ln.addView(tv1,lps);
 		ln.addView(tv2,lps);
@@ -57,7 +58,7 @@ public class progressBar extends LinearLayout {
 		ln.setBackgroundDrawable(getResources().getDrawable(R.drawable.border));
  		LinearLayout.LayoutParams lpspb=new LinearLayout.LayoutParams(width,20);
  		tv=new TextView(ctx);
- 		tv.setBackgroundColor(0xFF0000FF);
+ 		tv.setBackgroundColor(Color.BLUE);
  		this.setPadding(4, 2, 0, 2);
  		// The fill starts at zero width and grows through setValue.
  		tv.setWidth(0);
